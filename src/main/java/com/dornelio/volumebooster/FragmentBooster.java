@@ -305,7 +305,7 @@ public class FragmentBooster extends Fragment {
                             Toast.makeText(getActivity(), "Analizing Notification Volume", Toast.LENGTH_SHORT).show();
                             handlerTimer.postDelayed(new Runnable(){
                                 public void run() {
-                                    audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION,maxVolume_media,0);
+                                    audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION,9,0);
                                     Toast.makeText(getActivity(), "Notification Audio Boosting ", Toast.LENGTH_SHORT).show();
                                     bar1.setCurrentValues(60);
                                     handlerTimer.postDelayed(new Runnable(){

@@ -491,7 +491,7 @@ public class FragmentEquilizer extends Fragment {
 		}
 
 		@Override
-		public void onProgressChanged(VerticalSeekBar vsb, int progress,
+		public void onProgressChanged(VerticalSeekBar vsb, float progress,
 				boolean change) {
 			Log.i("lbo", "progress:" + progress);
 			switch (band) {
