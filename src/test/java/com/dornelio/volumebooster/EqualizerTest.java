@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.Optional;
 
@@ -58,7 +59,7 @@ public class EqualizerTest {
     public static class DeviceStrength extends ShadowAudioEffect {
         @Override
         protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
-            int name = parameter.order(java.nio.ByteOrder.nativeOrder()).getInt(0);
+            int name = parameter.order(ByteOrder.nativeOrder()).getInt(0);
             return Optional.of(ByteBuffer.wrap(name == BassBoost.PARAM_STRENGTH_SUPPORTED
                     ? AudioEffect.intToByteArray(1) : AudioEffect.shortToByteArray((short) 0)));
         }
