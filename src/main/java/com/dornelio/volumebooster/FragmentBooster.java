@@ -84,8 +84,12 @@ public class FragmentBooster extends Fragment {
         final AudioManager audioManager;
         audioManager = (AudioManager) getActivity().getSystemService(getActivity().AUDIO_SERVICE);
         // Read once, when the view is created, and final so the listeners and runnables below can
-        // capture it. A maximum that changes later is not seen.
+        // capture them. A maximum that changes later is not seen.
         final int maxVolume_media = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        final int maxVolume_noti = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+        final int maxVolume_sys = audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+        final int maxVolume_phone = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+        final int maxVolume_alarm = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
 
         media.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +114,7 @@ public class FragmentBooster extends Fragment {
                 noti_flag=true;
                 notifiaction.setBackgroundResource(R.drawable.notification_on);
                 actualVolume_noti = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-                bar1.setCurrentValues(actualVolume_noti*100/maxVolume_media);
+                bar1.setCurrentValues(actualVolume_noti*100/maxVolume_noti);
             }
         });
 
@@ -121,7 +125,7 @@ public class FragmentBooster extends Fragment {
                 sys_flag=true;
                 system.setBackgroundResource(R.drawable.system_on);
                 actualVolume_sys = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
-                bar1.setCurrentValues(actualVolume_sys*100/maxVolume_media);
+                bar1.setCurrentValues(actualVolume_sys*100/maxVolume_sys);
             }
         });
 
@@ -132,7 +136,7 @@ public class FragmentBooster extends Fragment {
                 phone_flag=true;
                 phone.setBackgroundResource(R.drawable.phone_on);
                 actualVolume_phone = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-                bar1.setCurrentValues(actualVolume_phone*100/maxVolume_media);
+                bar1.setCurrentValues(actualVolume_phone*100/maxVolume_phone);
             }
         });
 
@@ -143,16 +147,17 @@ public class FragmentBooster extends Fragment {
                 alarm_flag=true;
                 Alarm.setBackgroundResource(R.drawable.alarm_on);
                 actualVolume_alarm = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
-                bar1.setCurrentValues(actualVolume_alarm*100/maxVolume_media);
+                bar1.setCurrentValues(actualVolume_alarm*100/maxVolume_alarm);
             }
         });
 
         chooseall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // refillflag only turns every button image on. The single-stream flags stay as
-                // they were, so chooseall_flag, set next, is the flag that selects the all-streams
-                // boost.
+                // refillflag only turns every button image on. resetflag clears the single-stream
+                // flags first, so chooseall_flag, set next, is the only flag and the boost runs the
+                // all-streams sequence alone.
+                resetflag();
                 refillflag();
                 chooseall_flag=true;
                 chooseall.setBackgroundResource(R.drawable.choose_all_on);
@@ -206,13 +211,13 @@ public class FragmentBooster extends Fragment {
                     {
                         actualVolume_phone = audioManager.getStreamVolume(AudioManager.STREAM_RING);
 
-                        if(actualVolume_phone==maxVolume_media)
+                        if(actualVolume_phone==maxVolume_phone)
                         {
                             Toast.makeText(getActivity(),"Device already Boosted", Toast.LENGTH_SHORT).show();
                         }
                         else
                         {
-                            bar1.setCurrentValues(actualVolume_phone*100/maxVolume_media);
+                            bar1.setCurrentValues(actualVolume_phone*100/maxVolume_phone);
                             Toast.makeText(getActivity(), "Analizing Phone Volume", Toast.LENGTH_SHORT).show();
                             handlerTimer.postDelayed(new Runnable(){
                                 public void run() {
@@ -235,13 +240,13 @@ public class FragmentBooster extends Fragment {
                     {
                         actualVolume_sys = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
 
-                        if(actualVolume_sys==maxVolume_media)
+                        if(actualVolume_sys==maxVolume_sys)
                         {
                             Toast.makeText(getActivity(),"Device already Boosted", Toast.LENGTH_SHORT).show();
                         }
                         else
                         {
-                            bar1.setCurrentValues(actualVolume_sys*100/maxVolume_media);
+                            bar1.setCurrentValues(actualVolume_sys*100/maxVolume_sys);
                            Toast.makeText(getActivity(), "Analizing System Volume", Toast.LENGTH_SHORT).show();
                             handlerTimer.postDelayed(new Runnable(){
                                 public void run() {
@@ -264,14 +269,14 @@ public class FragmentBooster extends Fragment {
                     {
                         actualVolume_alarm = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
 
-                        if(actualVolume_alarm==maxVolume_media)
+                        if(actualVolume_alarm==maxVolume_alarm)
                         {
                             Toast.makeText(getActivity(),"Device already Boosted", Toast.LENGTH_SHORT).show();
 
                         }
                         else
                         {
-                            bar1.setCurrentValues(actualVolume_alarm*100/maxVolume_media);
+                            bar1.setCurrentValues(actualVolume_alarm*100/maxVolume_alarm);
                             Toast.makeText(getActivity(), "Analizing Alarm Volume", Toast.LENGTH_SHORT).show();
                             handlerTimer.postDelayed(new Runnable(){
                                 public void run() {
@@ -295,13 +300,13 @@ public class FragmentBooster extends Fragment {
                     {
                         actualVolume_noti = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
 
-                        if(actualVolume_noti==maxVolume_media)
+                        if(actualVolume_noti==maxVolume_noti)
                         {
                             Toast.makeText(getActivity(),"Device already Boosted", Toast.LENGTH_SHORT).show();
                         }
                         else
                         {
-                            bar1.setCurrentValues(actualVolume_noti*100/maxVolume_media);
+                            bar1.setCurrentValues(actualVolume_noti*100/maxVolume_noti);
                             Toast.makeText(getActivity(), "Analizing Notification Volume", Toast.LENGTH_SHORT).show();
                             handlerTimer.postDelayed(new Runnable(){
                                 public void run() {
@@ -334,14 +339,16 @@ public class FragmentBooster extends Fragment {
                         actualVolume_alarm = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
                         actualVolume_noti = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
 
-                        // Integer average, so it truncates. For example, levels 15, 7, 7, 15, 6
-                        // sum to 50 and give 10.
-                        int avg_value = (actualVolume_media+actualVolume_phone+actualVolume_sys+actualVolume_alarm+actualVolume_noti)/5;
-                        // The counter is reset on every press. Without this, a second run would
-                        // start from where the first one ended and go past 100 on the bar.
+                        // Compared with the average of the streams' own maxima, which it reaches only
+                        // when every stream is at its top. For example, levels 15, 7, 7, 15, 6 give 10.
+                        float avg_value = (actualVolume_media+actualVolume_phone+actualVolume_sys+actualVolume_alarm+actualVolume_noti)/5f;
+                        // Steps still pending from an earlier press are dropped and the counter is
+                        // reset on every press. Without this, two runs would add to the counter
+                        // and go past 100 on the bar.
+                        handlerTimer.removeCallbacksAndMessages(null);
                         current_value=20;
 
-                        if(avg_value==15)
+                        if(avg_value==(maxVolume_media+maxVolume_phone+maxVolume_sys+maxVolume_alarm+maxVolume_noti)/5f)
                         {
                             Toast.makeText(getActivity(),"Device already Boosted", Toast.LENGTH_SHORT).show();
                         }
@@ -421,6 +428,13 @@ public class FragmentBooster extends Fragment {
         return view1;
     }
 
+    @Override
+    public void onDestroy() {
+        // Pending boost steps would otherwise run after the screen is gone, with no activity.
+        handlerTimer.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     /**
      * Returns the screen to "nothing selected". All six flags become false, every button shows its
@@ -447,8 +461,7 @@ public class FragmentBooster extends Fragment {
 
     /**
      * Only the visuals of choose-all: every button shows its on image and the bar shows 10. No
-     * flag is changed here. Any single-stream flag set earlier also stays set, so a later boost
-     * press can run that stream's steps as well as the all-streams sequence.
+     * flag is changed here; choose-all calls resetflag first to clear the single-stream flags.
      */
     private void refillflag() {
         bar1.setCurrentValues(10);

@@ -124,12 +124,14 @@ public class FragmentEquilizer extends Fragment {
 			// BassBoost and Virtualizer must exist before initSoundEffectViews, which reads their
 			// strength to place the dials.
 			bassBoost = new BassBoost(0, 0);
+			bassBoost.setEnabled(true);
 
 			if (bassBoost.getStrengthSupported()) {
 				bassBoost.setStrength(bassBoost.getRoundedStrength());
 			}
 
 			stereo = new Virtualizer(0, 0);
+			stereo.setEnabled(true);
 			if (stereo.getStrengthSupported()) {
 				stereo.setStrength(stereo.getRoundedStrength());
 			}
@@ -443,6 +445,16 @@ public class FragmentEquilizer extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		// A failed creation in initViews leaves this effect and the ones after it unset.
+		if (equalizer != null) {
+			equalizer.release();
+		}
+		if (bassBoost != null) {
+			bassBoost.release();
+		}
+		if (stereo != null) {
+			stereo.release();
+		}
 		super.onDestroy();
 	}
 

@@ -53,8 +53,8 @@ public class BoosterTest {
         assertEquals(R.drawable.phone_on, image(R.id.phone));
         assertEquals(R.drawable.media_off, image(R.id.media));
         assertEquals(R.drawable.choose_all_off, image(R.id.chooseall));
-        // a share of the media maximum, 15
-        assertEquals(20f, bar(), 0);
+        // a share of the ring maximum, 7
+        assertEquals(42f, bar(), 0);
     }
 
     @Test
@@ -107,5 +107,22 @@ public class BoosterTest {
         idle(4);
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        // the ring stream at its own maximum, 7, below the media maximum
+        audio.setStreamVolume(AudioManager.STREAM_RING, 7, 0);
+        click(R.id.phone);
+        assertEquals(100f, bar(), 0);
+        click(R.id.btn_boost);
+        assertEquals("Device already Boosted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheScreenCancelsAPendingBoost() {
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        click(R.id.media);
+        click(R.id.btn_boost);
+        click(R.id.btn_settings);
+        idle(4);
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }

@@ -2,6 +2,7 @@ package com.dornelio.volumebooster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,8 @@ public class EqualizerTest {
 
     @Test
     public void turningTheKnobsSetsBassAndVirtualizerStrength() {
+        assertTrue(effect("bassBoost").getEnabled());
+        assertTrue(effect("stereo").getEnabled());
         for (int id : new int[] { R.id.vbBassNew, R.id.vbStereoNew }) {
             View knob = activity.findViewById(id);
             float c = knob.getWidth() / 2f;
@@ -163,6 +166,16 @@ public class EqualizerTest {
         }
         assertEquals(500, this.<BassBoost>effect("bassBoost").getRoundedStrength());
         assertEquals(500, this.<Virtualizer>effect("stereo").getRoundedStrength());
+    }
+
+    @Test
+    public void leavingTheScreenReleasesTheEffects() {
+        AudioEffect[] effects = { effect("equalizer"), effect("bassBoost"), effect("stereo") };
+        activity.findViewById(R.id.btn_booster).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (AudioEffect effect : effects) {
+            assertThrows(IllegalStateException.class, effect::getEnabled);
+        }
     }
 
     @Test
