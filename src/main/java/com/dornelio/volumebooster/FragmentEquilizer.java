@@ -141,7 +141,7 @@ public class FragmentEquilizer extends Fragment {
 			initEqualizerViews(context);
 
 			// load settings
-			settings = ctx.getSharedPreferences("settings",
+			settings = ctx.getSharedPreferences(EQValues.PREFERENCENAME,
 					Context.MODE_PRIVATE);
 			// Starts from preset 0 when nothing is saved.
 			setPreset(settings.getInt("preset", 0));
@@ -218,7 +218,7 @@ public class FragmentEquilizer extends Fragment {
 			ivToggleNew.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					setEqualizerEnable(isEqualizerEnable ? false : true);
+					setEqualizerEnable(!isEqualizerEnable);
 					ivToggleNew.bringToFront();
 				}
 			});
@@ -292,7 +292,6 @@ public class FragmentEquilizer extends Fragment {
 		}
 
 		eq60Hz.setEnabled(enable);
-		eq60Hz.setEnabled(enable);
 		eq230Hz.setEnabled(enable);
 		eq910Hz.setEnabled(enable);
 		eq3600Hz.setEnabled(enable);
@@ -327,23 +326,23 @@ public class FragmentEquilizer extends Fragment {
 	private void restorePreset() {
 		equalizer.setBandLevel(
 				(short) 0,
-				(short) -((float) eq60Hz.getProgress() * (maxEQLevel
+				(short) -(eq60Hz.getProgress() * (maxEQLevel
 						- minEQLevel) + minEQLevel));
 		equalizer.setBandLevel(
 				(short) 1,
-				(short) -((float) eq230Hz.getProgress() * (maxEQLevel
+				(short) -(eq230Hz.getProgress() * (maxEQLevel
 						- minEQLevel) + minEQLevel));
 		equalizer.setBandLevel(
 				(short) 2,
-				(short) -((float) eq910Hz.getProgress() * (maxEQLevel
+				(short) -(eq910Hz.getProgress() * (maxEQLevel
 						- minEQLevel) + minEQLevel));
 		equalizer.setBandLevel(
 				(short) 3,
-				(short) -((float) eq3600Hz.getProgress() * (maxEQLevel
+				(short) -(eq3600Hz.getProgress() * (maxEQLevel
 						- minEQLevel) + minEQLevel));
 		equalizer.setBandLevel(
 				(short) 4,
-				(short) -((float) eq14000Hz.getProgress() * (maxEQLevel
+				(short) -(eq14000Hz.getProgress() * (maxEQLevel
 						- minEQLevel) + minEQLevel));
 	}
 
@@ -369,32 +368,27 @@ public class FragmentEquilizer extends Fragment {
 		try {
 			eq60Hz.setProgress(caculateVSeekProgress(EQValues.se60Hz[preset]));
 			Log.e("Value",String.valueOf(caculateVSeekProgress(EQValues.se60Hz[preset])));
-			eq60HzText.setText(new StringBuilder().append(
-					EQValues.se60Hz[preset]).toString());
+			eq60HzText.setText(String.valueOf(EQValues.se60Hz[preset]));
 			equalizer.setBandLevel((short) 0,
 					caculateEQLevel(EQValues.se60Hz[preset]));
 
 			eq230Hz.setProgress(caculateVSeekProgress(EQValues.se230Hz[preset]));
-			eq230HzText.setText(new StringBuilder().append(
-					EQValues.se230Hz[preset]).toString());
+			eq230HzText.setText(String.valueOf(EQValues.se230Hz[preset]));
 			equalizer.setBandLevel((short) 1,
 					caculateEQLevel(EQValues.se230Hz[preset]));
 
 			eq910Hz.setProgress(caculateVSeekProgress(EQValues.se910Hz[preset]));
-			eq910HzText.setText(new StringBuilder().append(
-					EQValues.se910Hz[preset]).toString());
+			eq910HzText.setText(String.valueOf(EQValues.se910Hz[preset]));
 			equalizer.setBandLevel((short) 2,
 					caculateEQLevel(EQValues.se910Hz[preset]));
 
 			eq3600Hz.setProgress(caculateVSeekProgress(EQValues.se3600Hz[preset]));
-			eq3600HzText.setText(new StringBuilder().append(
-					EQValues.se3600Hz[preset]).toString());
+			eq3600HzText.setText(String.valueOf(EQValues.se3600Hz[preset]));
 			equalizer.setBandLevel((short) 3,
 					caculateEQLevel(EQValues.se3600Hz[preset]));
 
 			eq14000Hz.setProgress(caculateVSeekProgress(EQValues.se14000Hz[preset]));
-			eq14000HzText.setText(new StringBuilder().append(
-					EQValues.se14000Hz[preset]).toString());
+			eq14000HzText.setText(String.valueOf(EQValues.se14000Hz[preset]));
 			equalizer.setBandLevel((short) 4,
 					caculateEQLevel(EQValues.se14000Hz[preset]));
 
@@ -418,24 +412,21 @@ public class FragmentEquilizer extends Fragment {
 	 */
 	private int caculateVSeekProgress(int level) {
 		float f = ((level - 15) / -30f) * 100f;
-		int v = 100 - (int) f;
-		return v;
+		return 100 - (int) f;
 	}
 
 	/**
 	 * V-SeekBar progress to level: 0 -> 15, 1.0f -> -15
 	 */
 	private int caculateLevelByProgress(float progress) {
-		int value = Math.round(progress * (-30)) + 15;
-		return value;
+		return Math.round(progress * (-30)) + 15;
 	}
 
 	/**
 	 * level to equalizer band level: -15 -> min, 15 -> max
 	 */
 	private short caculateEQLevel(int level) {
-		short value = (short) (((float) (level + 15) / 30) * (maxEQLevel - minEQLevel) + minEQLevel);
-		return value;
+		return (short) (((float) (level + 15) / 30) * (maxEQLevel - minEQLevel) + minEQLevel);
 	}
 
 	@Override
@@ -466,9 +457,8 @@ public class FragmentEquilizer extends Fragment {
 
 		@Override
 		public void onVolumnUpdate(float progress) {
-			if (FragmentEquilizer.this.bassBoost.getStrengthSupported()) {
-				FragmentEquilizer.this.bassBoost
-						.setStrength((short) (1000 * progress));
+			if (bassBoost.getStrengthSupported()) {
+				bassBoost.setStrength((short) (1000 * progress));
 			}
 		}
 	}
@@ -481,9 +471,8 @@ public class FragmentEquilizer extends Fragment {
 
 		@Override
 		public void onVolumnUpdate(float progress) {
-			if (FragmentEquilizer.this.stereo.getStrengthSupported()) {
-				FragmentEquilizer.this.stereo
-						.setStrength((short) (1000 * progress));
+			if (stereo.getStrengthSupported()) {
+				stereo.setStrength((short) (1000 * progress));
 			}
 		}
 	}
@@ -508,39 +497,27 @@ public class FragmentEquilizer extends Fragment {
 			Log.i("lbo", "progress:" + progress);
 			switch (band) {
 				case 0: {
-					eq60HzText
-							.setText(new StringBuilder(String.valueOf(caculateLevelByProgress(progress)))
-									.toString());
+					eq60HzText.setText(String.valueOf(caculateLevelByProgress(progress)));
 					break;
 				}
 				case 1: {
-					eq230HzText
-							.setText(new StringBuilder(String.valueOf(caculateLevelByProgress(progress)))
-									.toString());
+					eq230HzText.setText(String.valueOf(caculateLevelByProgress(progress)));
 					break;
 				}
 				case 2: {
-					eq910HzText
-							.setText(new StringBuilder(String.valueOf(caculateLevelByProgress(progress)))
-									.toString());
+					eq910HzText.setText(String.valueOf(caculateLevelByProgress(progress)));
 					break;
 				}
 				case 3: {
-					eq3600HzText
-							.setText(new StringBuilder(String.valueOf(caculateLevelByProgress(progress)))
-									.toString());
+					eq3600HzText.setText(String.valueOf(caculateLevelByProgress(progress)));
 					break;
 				}
 				case 4: {
-					eq14000HzText
-							.setText(new StringBuilder(String.valueOf(caculateLevelByProgress(progress)))
-									.toString());
+					eq14000HzText.setText(String.valueOf(caculateLevelByProgress(progress)));
 					break;
 				}
 				case 5: {
-					eq60HzText
-							.setText(new StringBuilder(String.valueOf(caculateLevelByProgress(progress)))
-									.toString());
+					eq60HzText.setText(String.valueOf(caculateLevelByProgress(progress)));
 					break;
 				}
 			}
@@ -551,9 +528,9 @@ public class FragmentEquilizer extends Fragment {
 				presetSoundEffectName.setText(getString(R.string.equalize_custom));
 			}
 
-			FragmentEquilizer.this.equalizer.setBandLevel(
+			equalizer.setBandLevel(
 					(short) band,
-					(short) -((float) progress * (maxEQLevel - minEQLevel) + minEQLevel));
+					(short) -(progress * (maxEQLevel - minEQLevel) + minEQLevel));
 		}
 
 		@Override
@@ -565,6 +542,6 @@ public class FragmentEquilizer extends Fragment {
 		public void onStopTrackingTouch(VerticalSeekBar vsb) {
 
 		}
-	};
+	}
 
 }
