@@ -1,6 +1,7 @@
 package com.dornelio.volumebooster;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -81,8 +82,7 @@ public class FragmentBooster extends Fragment {
         bar1 = (ColorArcProgressBar) view1.findViewById(R.id.bar1);
 
 
-        final AudioManager audioManager;
-        audioManager = (AudioManager) getActivity().getSystemService(getActivity().AUDIO_SERVICE);
+        final AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // Read once, when the view is created, and final so the listeners and runnables below can
         // capture them. A maximum that changes later is not seen.
         final int maxVolume_media = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
