@@ -37,11 +37,11 @@ public class FragmentSetting extends Fragment {
 			admob_banner_view.loadAd(banner_adRequest);
 
 
-			LinearLayout layout_advanced = (LinearLayout) view1.findViewById(R.id.layout_privacy);
-			LinearLayout layout_ev = (LinearLayout) view1.findViewById(R.id.layout_rate);
+			LinearLayout layout_privacy = (LinearLayout) view1.findViewById(R.id.layout_privacy);
+			LinearLayout layout_rate = (LinearLayout) view1.findViewById(R.id.layout_rate);
 
 
-			layout_advanced.setOnClickListener(new View.OnClickListener() {
+			layout_privacy.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -50,7 +50,7 @@ public class FragmentSetting extends Fragment {
 				}
 			});
 
-			layout_ev.setOnClickListener(new View.OnClickListener() {
+			layout_rate.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
