@@ -119,7 +119,7 @@ public class FragmentAudioListActivity extends Fragment {
 
         MediaController mediaController = new MediaController(context);
         mediaController.setAnchorView(myVideoView);
-        uri=Uri.parse("android.resource://com.example.demo.volumebooster_new/2131034112");
+        uri=Uri.parse("android.resource://com.example.demo.volumebooster_new/" + R.raw.background_video);
         myVideoView.setMediaController(null);
 
         myVideoView.setVideoURI(uri);
@@ -238,8 +238,8 @@ public class FragmentAudioListActivity extends Fragment {
 
         super.onResume();
         try{
-            boolean flag = UtilFunctions.isServiceRunning(SongService.class.getName(),getActivity());
-            if(flag)
+            boolean isServiceRunning = UtilFunctions.isServiceRunning(SongService.class.getName(),getActivity());
+            if(isServiceRunning)
             {
                 updateUI();
             } else
