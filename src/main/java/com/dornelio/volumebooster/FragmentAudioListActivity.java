@@ -70,7 +70,7 @@ public class FragmentAudioListActivity extends Fragment {
         // Static so that the static updateUI can load album art without a fragment instance.
         context = MainActivity.mainActivity;
 
-        admob_banner_view = (AdView) view1.findViewById(R.id.banner_ad);
+        admob_banner_view = view1.findViewById(R.id.banner_ad);
         banner_adRequest = new AdRequest.Builder().build();
         admob_banner_view.loadAd(banner_adRequest);
 
@@ -99,20 +99,20 @@ public class FragmentAudioListActivity extends Fragment {
 
     private void getViews() {
 
-        playingSong = (TextView)view1.findViewById(R.id.textNowPlaying);
-        btnPlayer = (Button)view1.findViewById(R.id.btnMusicPlayer);
-        mediaListView = (ListView)view1.findViewById(R.id.listViewMusic);
-        myVideoView = (VideoView)view1.findViewById(R.id.videoView);
-        mediaLayout = (LinearLayout)view1.findViewById(R.id.linearLayoutMusicList);
-        btnPause = (Button) view1.findViewById(R.id.btnPause);
-        btnPlay = (Button) view1.findViewById(R.id.btnPlay);
-        linearLayoutPlayingSong = (LinearLayout)view1.findViewById(R.id.linearLayoutPlayingSong);
-        progressBar = (ProgressBar) view1.findViewById(R.id.progressBar);
-        textBufferDuration = (TextView) view1.findViewById(R.id.textBufferDuration);
-        textDuration = (TextView) view1.findViewById(R.id.textDuration);
-        imageViewAlbumArt = (ImageView) view1.findViewById(R.id.imageViewAlbumArt);
-        btnNext = (Button) view1.findViewById(R.id.btnNext);
-        btnPrevious = (Button) view1.findViewById(R.id.btnPrevious);
+        playingSong = view1.findViewById(R.id.textNowPlaying);
+        btnPlayer = view1.findViewById(R.id.btnMusicPlayer);
+        mediaListView = view1.findViewById(R.id.listViewMusic);
+        myVideoView = view1.findViewById(R.id.videoView);
+        mediaLayout = view1.findViewById(R.id.linearLayoutMusicList);
+        btnPause = view1.findViewById(R.id.btnPause);
+        btnPlay = view1.findViewById(R.id.btnPlay);
+        linearLayoutPlayingSong = view1.findViewById(R.id.linearLayoutPlayingSong);
+        progressBar = view1.findViewById(R.id.progressBar);
+        textBufferDuration = view1.findViewById(R.id.textBufferDuration);
+        textDuration = view1.findViewById(R.id.textDuration);
+        imageViewAlbumArt = view1.findViewById(R.id.imageViewAlbumArt);
+        btnNext = view1.findViewById(R.id.btnNext);
+        btnPrevious = view1.findViewById(R.id.btnPrevious);
     }
 
     private void setListeners() {

@@ -72,14 +72,14 @@ public class FragmentBooster extends Fragment {
         // attachToRoot is false because the fragment framework attaches the returned view itself.
         // Attaching it here too would add it to the container twice.
         view1 = inflater.inflate(R.layout.fragment_booster,container, false);
-        media= (Button)view1.findViewById(R.id.media);
-        notifiaction= (Button)view1.findViewById(R.id.notifiaction);
-        system=(Button)view1.findViewById(R.id.system);
-        phone=(Button)view1.findViewById(R.id.phone);
-        Alarm=(Button)view1.findViewById(R.id.Alarm);
-        Start=(Button)view1.findViewById(R.id.btn_boost);
-        chooseall=(Button)view1.findViewById(R.id.chooseall);
-        bar1 = (ColorArcProgressBar) view1.findViewById(R.id.bar1);
+        media= view1.findViewById(R.id.media);
+        notifiaction= view1.findViewById(R.id.notifiaction);
+        system=view1.findViewById(R.id.system);
+        phone=view1.findViewById(R.id.phone);
+        Alarm=view1.findViewById(R.id.Alarm);
+        Start=view1.findViewById(R.id.btn_boost);
+        chooseall=view1.findViewById(R.id.chooseall);
+        bar1 = view1.findViewById(R.id.bar1);
 
 
         final AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);

@@ -156,8 +156,8 @@ public class FragmentEquilizer extends Fragment {
 	 */
 	private void initSoundEffectViews(Context context) {
 		try {
-			vbBass = (VolumnBar) view.findViewById(R.id.vbBassNew);
-			vbStereo = (VolumnBar) view.findViewById(R.id.vbStereoNew);
+			vbBass = view.findViewById(R.id.vbBassNew);
+			vbStereo = view.findViewById(R.id.vbStereoNew);
 
 			vbBass.setInvalidateProgressRes(R.drawable.vbequalizer_bg);
 			vbBass.setValidateProgressRes(R.drawable.vbequalizer_progress);
@@ -201,10 +201,10 @@ public class FragmentEquilizer extends Fragment {
 	 */
 	private void initEqualizerViews(Context context) {
 		try {
-			presetEQList = (ListView) view.findViewById(R.id.prsetEQListNew);
-			prestSoundEffectNew = (RelativeLayout) view.findViewById(R.id.prestSoundEffectNew);
-			ivToggleNew = (ImageView) view.findViewById(R.id.ivToggleNew);
-			maskNew =  (ImageView) view.findViewById(R.id.maskNew);
+			presetEQList = view.findViewById(R.id.prsetEQListNew);
+			prestSoundEffectNew = view.findViewById(R.id.prestSoundEffectNew);
+			ivToggleNew = view.findViewById(R.id.ivToggleNew);
+			maskNew = view.findViewById(R.id.maskNew);
 			// maskNew and mask are the same view (both R.id.maskNew), so tapping the mask closes
 			// the list that showPresetList opened.
 			maskNew.setOnClickListener(new View.OnClickListener() {
@@ -244,33 +244,32 @@ public class FragmentEquilizer extends Fragment {
 					setPreset(position);
 				}
 			});
-			mask = (ImageView) view.findViewById(R.id.maskNew);
-			shadow = (ImageView) view.findViewById(R.id.shadowNew);
-			ivToggle = (ImageView) view.findViewById(R.id.ivToggleNew);
+			mask = view.findViewById(R.id.maskNew);
+			shadow = view.findViewById(R.id.shadowNew);
+			ivToggle = view.findViewById(R.id.ivToggleNew);
 
 
-			presetSoundEffectName = (TextView) view
-					.findViewById(R.id.presetSoundEffectNameNew);
+			presetSoundEffectName = view.findViewById(R.id.presetSoundEffectNameNew);
 			// The list starts hidden.
 			showPresetList(false);
 			isPresetListShow = false;
 			// Each listener's number is the equalizer band index it drives.
-			eq60Hz = (VerticalSeekBar) view.findViewById(R.id.eqSeekbar60New);
+			eq60Hz = view.findViewById(R.id.eqSeekbar60New);
 			eq60Hz.setOnSeekBarChangeListener(new OnEQLevelChangeListener(0));
-			eq230Hz = (VerticalSeekBar) view.findViewById(R.id.eqSeekbar230New);
+			eq230Hz = view.findViewById(R.id.eqSeekbar230New);
 			eq230Hz.setOnSeekBarChangeListener(new OnEQLevelChangeListener(1));
-			eq910Hz = (VerticalSeekBar) view.findViewById(R.id.eqSeekbar910New);
+			eq910Hz = view.findViewById(R.id.eqSeekbar910New);
 			eq910Hz.setOnSeekBarChangeListener(new OnEQLevelChangeListener(2));
-			eq3600Hz = (VerticalSeekBar) view.findViewById(R.id.eqSeekbar36kNew);
+			eq3600Hz = view.findViewById(R.id.eqSeekbar36kNew);
 			eq3600Hz.setOnSeekBarChangeListener(new OnEQLevelChangeListener(3));
-			eq14000Hz = (VerticalSeekBar) view.findViewById(R.id.eqSeekbar14kNew);
+			eq14000Hz = view.findViewById(R.id.eqSeekbar14kNew);
 			eq14000Hz.setOnSeekBarChangeListener(new OnEQLevelChangeListener(4));
 
-			eq60HzText = (TextView) view.findViewById(R.id.eq60TextNew);
-			eq230HzText = (TextView) view.findViewById(R.id.eq230TextNew);
-			eq910HzText = (TextView) view.findViewById(R.id.eq910TextNew);
-			eq3600HzText = (TextView) view.findViewById(R.id.eq36kTextNew);
-			eq14000HzText = (TextView) view.findViewById(R.id.eq14kTextNew);
+			eq60HzText = view.findViewById(R.id.eq60TextNew);
+			eq230HzText = view.findViewById(R.id.eq230TextNew);
+			eq910HzText = view.findViewById(R.id.eq910TextNew);
+			eq3600HzText = view.findViewById(R.id.eq36kTextNew);
+			eq14000HzText = view.findViewById(R.id.eq14kTextNew);
 
 		} catch (Exception e) {
 			e.printStackTrace();

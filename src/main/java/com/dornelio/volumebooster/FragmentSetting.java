@@ -30,15 +30,15 @@ public class FragmentSetting extends Fragment {
 			view1 = inflater.inflate(R.layout.fragment_settings, container, false);
 			ctx = MainActivity.mainActivity;
 
-			admob_banner_view = (AdView) view1.findViewById(R.id.banner_ad);
+			admob_banner_view = view1.findViewById(R.id.banner_ad);
 			// A fresh default request is built, and an ad is loaded, each time the view is
 			// inflated.
 			banner_adRequest = new AdRequest.Builder().build();
 			admob_banner_view.loadAd(banner_adRequest);
 
 
-			LinearLayout layout_privacy = (LinearLayout) view1.findViewById(R.id.layout_privacy);
-			LinearLayout layout_rate = (LinearLayout) view1.findViewById(R.id.layout_rate);
+			LinearLayout layout_privacy = view1.findViewById(R.id.layout_privacy);
+			LinearLayout layout_rate = view1.findViewById(R.id.layout_rate);
 
 
 			layout_privacy.setOnClickListener(new View.OnClickListener() {
