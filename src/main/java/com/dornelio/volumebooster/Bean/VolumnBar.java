@@ -134,7 +134,7 @@ public class VolumnBar extends View {
 
 		// Switches to a software layer so the clipPath call in drawProgress works on
 		// hardware-accelerated views.
-		if (Integer.parseInt(Build.VERSION.SDK) > 13) {
+		if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		setFocusable(true);
